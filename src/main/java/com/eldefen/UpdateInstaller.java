@@ -395,7 +395,7 @@ public class UpdateInstaller{
 		Font f = updateStatusLabel.getFont();
 		updateStatusLabel.setFont( new Font( f.getName(),Font.BOLD, (int)(f.getSize() * 1.5) ) );
 
-		final ImageIcon icon = new ImageIcon( f.getClass().getResource("/emblem-system.png") );
+		final ImageIcon icon = new ImageIcon( UpdateInstaller.class.getResource("/emblem-system.png") );
 		
 		if (icon != null ) updateStatusFrame.setIconImage(icon.getImage());
 		
