@@ -130,7 +130,7 @@ public class UpdateInstaller{
 							Comparator<Object> fileDateComparator = new Comparator(){
 								public int compare(Object obj1, Object obj2){
 									try{
-										return new Date( ((File)obj1).lastModified() ).compareTo(new Date( ((File)obj2).lastModified() ));
+										return new Date( ((File)obj2).lastModified() ).compareTo(new Date( ((File)obj1).lastModified() ));
 									} catch (Exception ex){
 										return 0;
 									}

@@ -72,6 +72,17 @@ public class UpdateInstallerIT{
 	}
 
 	@Test
+	public void installsNewestJarOfUpdatesFolder() throws Exception{
+		final File older = jar(new File(app, "updates/a-old.jar"), "lib/core.txt", "older");
+		older.setLastModified(1577836800000L); // 2020-01-01
+		jar(new File(app, "updates/b-new.jar"), "lib/core.txt", "newest");
+
+		assertEquals(0, run("My Product"));
+		assertEquals("newest", read(new File(app, "lib/core.txt")));
+		assertEquals(0, new File(app, "updates").listFiles((dir, name) -> name.endsWith(".jar")).length);
+	}
+
+	@Test
 	public void waitsWhileProductIsRunning() throws Exception{
 		new File(javaTmp, "My_Product").mkdir();
 		jar(new File(app, "update.jar"), "lib/core.txt", "new");
