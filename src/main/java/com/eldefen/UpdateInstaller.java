@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -323,14 +324,14 @@ public class UpdateInstaller{
 	
 	/**
 	 * Creates a reduced path for the given file.
-	 * Strips the current work directory path from the
+	 * Strips the installation directory path from the
 	 * absolute path
 	 * @param file
 	 * @return the subpath
 	 * @throws Exception
 	 */
 	private static String getSubPath(final File file) throws Exception{
-		final String workdir = new File(".").getCanonicalPath();
+		final String workdir = new File(getInstallDir()).getCanonicalPath();
 		final String filePath = file.getCanonicalPath();
 		if (filePath.startsWith(workdir))
 			return filePath.substring(workdir.length());
@@ -495,7 +496,7 @@ public class UpdateInstaller{
 					
 				    resPath = resPath.substring("file:".length());
 				    
-				    resPath = resPath.replaceAll("%20", " ");
+				    resPath = URI.create(resPath).getPath();
 				    
 				    File jarDir = new File(resPath).getParentFile();
 				    

@@ -64,7 +64,7 @@ public class WaitPanel extends JPanel implements ActionListener{
 
 	public static void main( String[] args ){		
 		final JFrame f = new JFrame();
-		f.setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );		
+		f.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );		
 		final WaitPanel wp = new WaitPanel();		
 		f.getContentPane().add( wp );		
 		wp.start();		

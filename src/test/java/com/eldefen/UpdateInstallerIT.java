@@ -23,8 +23,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Starts the packaged jar as a product does: from <tmp>/app/updater/updater.jar,
- * with the installation folder <tmp>/app as working directory.
+ * Starts the packaged jar as a product does: from <tmp>/Tools #2/app/updater/updater.jar,
+ * with the installation folder <tmp>/Tools #2/app as working directory.
+ * The '#' in the path is one that the jar's URL escapes.
  */
 public class UpdateInstallerIT{
 
@@ -33,11 +34,13 @@ public class UpdateInstallerIT{
 
 	private File app;
 	private File javaTmp;
+	private File workDir;
 	private String output;
 
 	@Before
 	public void installUpdater() throws IOException{
-		app = tmp.newFolder("app");
+		app = tmp.newFolder("Tools #2", "app");
+		workDir = app;
 		javaTmp = tmp.newFolder("javatmp");
 		new File(app, "updater").mkdir();
 		Files.copy(new File("target/updater.jar").toPath(), new File(app, "updater/updater.jar").toPath());
@@ -69,6 +72,14 @@ public class UpdateInstallerIT{
 		assertTrue(output, output.contains("My Product was successfully downgraded."));
 		assertEquals("old", read(new File(app, "lib/core.txt")));
 		assertFalse(new File(app, "lib/added.txt").exists());
+
+		// started from another working directory
+		workDir = tmp.getRoot();
+		jar(new File(app, "update.jar"), "lib/core.txt", "new");
+		assertEquals(0, run("My Product", new File(app, "update.jar").getPath()));
+		assertEquals("old", read(new File(app, "updates/undo/lib/core.txt")));
+		run("My Product", "-undo");
+		assertEquals("old", read(new File(app, "lib/core.txt")));
 	}
 
 	@Test
@@ -112,11 +123,11 @@ public class UpdateInstallerIT{
 		final List<String> command = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Djava.io.tmpdir=" + javaTmp,
-				"-cp", "updater/updater.jar" + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
+				"-cp", new File(app, "updater/updater.jar") + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
 				"com.eldefen.AnsweringLauncher"));
 		command.addAll(Arrays.asList(args));
 		final File out = new File(tmp.getRoot(), "out.txt");
-		final Process process = new ProcessBuilder(command).directory(app).redirectErrorStream(true).redirectOutput(out).start();
+		final Process process = new ProcessBuilder(command).directory(workDir).redirectErrorStream(true).redirectOutput(out).start();
 		if (!process.waitFor(60, TimeUnit.SECONDS)){
 			process.destroyForcibly();
 			fail("installer did not end: " + read(out));

@@ -2,10 +2,16 @@ package com.eldefen;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -21,6 +27,24 @@ public class WaitPanelTest{
 		assertNotNull(before);
 		assertNotNull(after);
 		assertNotEquals(before, after);
+	}
+
+	@Test
+	public void mainEndsWhenItsWindowIsClosed() throws Exception{
+		final Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", "target/classes" + File.pathSeparator + "target/test-classes", WaitPanelTest.class.getName()).inheritIO().start();
+		final boolean ended = process.waitFor(20, TimeUnit.SECONDS);
+		process.destroyForcibly();
+		assertTrue("WaitPanel.main kept running after its window was closed", ended);
+	}
+
+	/** starts WaitPanel.main, then closes its window as a user does */
+	public static void main(String[] args) throws Exception{
+		WaitPanel.main(args);
+		Thread.sleep(1000);
+		EventQueue.invokeAndWait(() -> {
+			for (Frame f : Frame.getFrames()) f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+		});
 	}
 
 	/** the first pixel painted in the highlight colour */
