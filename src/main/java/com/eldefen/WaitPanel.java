@@ -3,7 +3,6 @@ package com.eldefen;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -13,19 +12,18 @@ import javax.swing.Timer;
 
 public class WaitPanel extends JPanel implements ActionListener{
 
-	private Timer t;
+	private Timer timer;
 	private int pos=0;
-	private Color[] cols = { new Color( 15, 255, 255 ), new Color( 204, 204, 204 ), new Color( 221, 221, 221 ), new Color( 238, 238, 238 ) };
-	private Color colF = new Color(0,128,255);
+	private Color[] trailColors = { new Color( 15, 255, 255 ), new Color( 204, 204, 204 ), new Color( 221, 221, 221 ), new Color( 238, 238, 238 ) };
+	private Color headColor = new Color(0,128,255);
 
 	public WaitPanel(){		
-		t = new Timer( 100, this );
+		timer = new Timer( 100, this );
 		setBackground( Color.WHITE );
 	}
 
 	@Override
 	protected void paintComponent( Graphics g ){		
-		final Graphics2D g2 = ( Graphics2D ) g;
 		super.paintComponent( g );
 		
 		final int w = getWidth();
@@ -34,22 +32,22 @@ public class WaitPanel extends JPanel implements ActionListener{
 		final int h2 = h/2;
 		final int w3 = w/3;
 		final int h3 = h/3;		
-		final int s1 = Math.min( w3, h3 );		
-		double a = 0.0;
-		final float strokewidth = s1/4;
+		final int radius = Math.min( w3, h3 );		
+		double angle = 0.0;
+		final float dotSize = radius/4;
 		for( int i=0; i<12; i++ ){
-			g2.setColor( Color.WHITE );
-			final int x1 = w2+( int ) ( Math.cos( a ) * s1 );
-			final int y1 = h2+( int ) ( Math.sin( a ) * s1 );		
-			a += Math.PI/6;
+			g.setColor( Color.WHITE );
+			final int x1 = w2+( int ) ( Math.cos( angle ) * radius );
+			final int y1 = h2+( int ) ( Math.sin( angle ) * radius );		
+			angle += Math.PI/6;
 			if( pos==i ){
-				g2.setColor( colF );
+				g.setColor( headColor );
 			}else{
 				int v = pos-i;
 				if( v<0 ) v+=12;
-				if( v<4 ) g2.setColor( cols[ v ] );
+				if( v<trailColors.length ) g.setColor( trailColors[ v ] );
 			}
-			g2.fillOval( ( int ) (x1-strokewidth/2) , (int)( y1-strokewidth/2 ), ( int ) strokewidth, ( int ) strokewidth );
+			g.fillOval( ( int ) (x1-dotSize/2) , (int)( y1-dotSize/2 ), ( int ) dotSize, ( int ) dotSize );
 		}
 
 	}
@@ -59,8 +57,8 @@ public class WaitPanel extends JPanel implements ActionListener{
 		repaint();
 	}
 	
-	public void start(){ t.start();	}
-	public void stop() { t.stop();	}
+	public void start(){ timer.start();	}
+	public void stop() { timer.stop();	}
 
 	public static void main( String[] args ){		
 		final JFrame f = new JFrame();
