@@ -38,7 +38,7 @@ public class UpdateInstaller{
 	
 	private static final String UPDATE_SUBDIR = "updates";
 	private static final String UNDO_SUBDIR = UPDATE_SUBDIR + File.separator + "undo";
-	private static final String LOGFILE_FILE = "lastupdate.log";
+	private static final String LOG_FILE = "lastupdate.log";
 	private static final String UNDO_INDEX_FILE = "undo_index.txt";
 	private static Class<?> mainClass = null;
 	private static Thread infoThread = null;
@@ -47,7 +47,7 @@ public class UpdateInstaller{
 	private static WaitPanel waitpanel;
 	private static JLabel updateStatusLabel;
 	
-	private static File outFile = null;
+	private static File logFile = null;
 	private static String installDir = null;
 	private static File updateFile = null;
 	
@@ -331,10 +331,10 @@ public class UpdateInstaller{
 	 * @throws Exception
 	 */
 	private static String getSubPath(final File file) throws Exception{
-		final String workdir = new File(getInstallDir()).getCanonicalPath();
+		final String installPath = new File(getInstallDir()).getCanonicalPath();
 		final String filePath = file.getCanonicalPath();
-		if (filePath.startsWith(workdir))
-			return filePath.substring(workdir.length());
+		if (filePath.startsWith(installPath))
+			return filePath.substring(installPath.length());
 		return filePath;
 	}
 	
@@ -342,7 +342,7 @@ public class UpdateInstaller{
 		
 		log("["+new Date()+"]", t);
 		
-		return "\n\nSee file "+ new File(getInstallDir(), File.separator + LOGFILE_FILE)+" for details.";
+		return "\n\nSee file "+ new File(getInstallDir(), File.separator + LOG_FILE)+" for details.";
 	}
 	
 	private static void log(String s){ log(s, null); }
@@ -351,11 +351,11 @@ public class UpdateInstaller{
 		try{
 			
 			PrintWriter writer;
-			if (outFile == null){
-				outFile = new File(getInstallDir(), File.separator + LOGFILE_FILE);
-				writer = new PrintWriter( new FileWriter(outFile, false) );
+			if (logFile == null){
+				logFile = new File(getInstallDir(), File.separator + LOG_FILE);
+				writer = new PrintWriter( new FileWriter(logFile, false) );
 			} else {
-				writer = new PrintWriter( new FileWriter(outFile, true) );
+				writer = new PrintWriter( new FileWriter(logFile, true) );
 			}
 			
 			writer.println(s);
