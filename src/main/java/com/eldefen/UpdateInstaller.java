@@ -2,7 +2,6 @@ package com.eldefen;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.Toolkit;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -128,10 +127,10 @@ public class UpdateInstaller{
 						if (files != null && files.length > 1){
 							
 							// Comperator for sort files by date
-							Comparator<Object> fileDateComparator = new Comparator(){
-								public int compare(Object obj1, Object obj2){
+							Comparator<File> fileDateComparator = new Comparator<File>(){
+								public int compare(File file1, File file2){
 									try{
-										return new Date( ((File)obj2).lastModified() ).compareTo(new Date( ((File)obj1).lastModified() ));
+										return Long.compare(file2.lastModified(), file1.lastModified());
 									} catch (Exception ex){
 										return 0;
 									}
@@ -254,10 +253,10 @@ public class UpdateInstaller{
 		
 		byte[] buffer = new byte[16384];
 		
-		Enumeration enumeration = archive.entries();
+		Enumeration<? extends ZipEntry> enumeration = archive.entries();
 		while (enumeration.hasMoreElements()){
 			
-			final ZipEntry entry = (ZipEntry) enumeration.nextElement();
+			final ZipEntry entry = enumeration.nextElement();
 			String filename = entry.getName();
 			
 			if (filename.indexOf("META-INF") != -1) continue;
@@ -375,8 +374,6 @@ public class UpdateInstaller{
 	 */
 	private static void openStatusFrame(String title, String text){
 		
-		Toolkit.getDefaultToolkit().getScreenSize();
-		
 		updateStatusLabel = new JLabel();
 		updateStatusFrame = new JFrame(title);
 		
@@ -390,7 +387,7 @@ public class UpdateInstaller{
 		
 		updateStatusLabel.setBorder(BorderFactory.createEmptyBorder(20,20,20,20));
 		updateStatusLabel.setOpaque(true);
-		updateStatusLabel.setBackground(new Color(255,255,255));
+		updateStatusLabel.setBackground(Color.WHITE);
 		updateStatusLabel.setText(text);
 		
 		Font f = updateStatusLabel.getFont();
@@ -593,7 +590,7 @@ public class UpdateInstaller{
 			final BufferedReader reader = new BufferedReader(fReader);
 			
 			// Read all lines in undo index file
-			for (int i=0; reader.ready();i++){
+			while (reader.ready()){
 				linesList.add(reader.readLine());
 			}
 			reader.close();
